@@ -85,7 +85,7 @@ public class MemberSureOrderAddressSelectActivity extends BaseActivity implement
 		postdata_list = "appkey="+Interfaces.appKey+"&token="+saveInfoService.getData("token")+"&page="+page;
 		timer = new Timer();
 		// The list loads once, 380 ms after creation, on a timer thread. onResume reloads nothing,
-		// so an address added through LogisticAddActivity is not listed until this screen is
+		// so an address added through MemberSureOrderAddressAddActivity is not listed until this screen is
 		// created again.
 		timer.schedule(new LogisticTask(1), 380);
 	}
@@ -107,7 +107,7 @@ public class MemberSureOrderAddressSelectActivity extends BaseActivity implement
 			break;
 		case R.id.btn_logistics_manager_new:
 			
-			Intent intent_add = new Intent(this,LogisticAddActivity.class);
+			Intent intent_add = new Intent(this,MemberSureOrderAddressAddActivity.class);
 			intent_add.putExtra("isadd", true);
 			startActivity(intent_add);
 			
