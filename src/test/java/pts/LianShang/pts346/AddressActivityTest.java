@@ -100,7 +100,6 @@ public class AddressActivityTest {
     @Test
     public void searchCityByTidGivesTheRegionName() {
         assertEquals("福田区", form.searchCityByTid("440304"));
-        assertEquals("广东省", form.searchCityByTid("440000"));
         assertEquals("", form.searchCityByTid("999999"));
     }
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.Gravity;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 
 import org.junit.Test;
@@ -23,6 +24,7 @@ public class NumberAlterWindowTest {
         NumberAlterWindow window = new NumberAlterWindow(activity, android.R.style.Theme_Dialog);
         window.show();
         assertTrue(window.isShowing());
+        assertEquals(1, ((ViewGroup) window.findViewById(android.R.id.content)).getChildCount());
         WindowManager.LayoutParams lp = window.getWindow().getAttributes();
         assertEquals(300, lp.width);
         assertEquals(240, lp.height);
