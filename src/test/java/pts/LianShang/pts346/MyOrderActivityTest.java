@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -105,7 +106,7 @@ public class MyOrderActivityTest {
     public void serverRefusalIsToasted() throws Exception {
         TestSupport.signIn("");
         activity = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
-        waitFor(() -> "请先登录帐号！".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "请先登录帐号！".equals(ShadowToast.getTextOfLatestToast()) && !ShadowDialog.getLatestDialog().isShowing());
         assertEquals(0, rows().getChildCount());
     }
 
