@@ -43,7 +43,7 @@ class TestSupport {
                 .putString("token", token).commit();
     }
 
-    /** Lets the main looper run until condition holds, for at most ten seconds. */
+    /** Lets the main looper run until condition holds, for about five seconds at most. */
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 500; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
