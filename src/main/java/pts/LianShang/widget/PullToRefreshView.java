@@ -86,7 +86,7 @@ public class PullToRefreshView extends LinearLayout {
 			} else if (pull < 0 && footerListener != null) {
 				footerListener.onFooterRefresh(this);
 			} else {
-				refreshComplete();
+				onHeaderRefreshComplete();
 			}
 			break;
 		case MotionEvent.ACTION_CANCEL:
@@ -98,16 +98,13 @@ public class PullToRefreshView extends LinearLayout {
 		return true;
 	}
 
-	private void refreshComplete() {
+	/** Ends a pull: the content springs back and takes the next pull. */
+	public void onHeaderRefreshComplete() {
 		refreshing = false;
 		scrollTo(0, 0);
 	}
 
-	public void onHeaderRefreshComplete() {
-		refreshComplete();
-	}
-
 	public void onFooterRefreshComplete() {
-		refreshComplete();
+		onHeaderRefreshComplete();
 	}
 }
