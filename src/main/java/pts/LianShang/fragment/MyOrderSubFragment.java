@@ -125,8 +125,7 @@ public class MyOrderSubFragment extends BaseFragment implements PullToRefreshVie
 
 		timer = new Timer();
 		// The first load starts 380 ms later on the timer's own thread. A new Timer is made for
-		// every load because a task's thread stays in Looper.loop() after its work, so a second
-		// task queued on the same Timer would not run.
+		// every load, because each task cancels its own Timer when its work is done.
 		timer.schedule(new MyOrderTask(1), 380);
 	}
 
@@ -242,6 +241,8 @@ public class MyOrderSubFragment extends BaseFragment implements PullToRefreshVie
 	private class MyOrderTask extends TimerTask {
 
 		private int type;
+		/** The Timer made for this task. */
+		private Timer owner = timer;
 
 		public MyOrderTask(int which) {
 			this.type = which;
@@ -280,18 +281,29 @@ public class MyOrderSubFragment extends BaseFragment implements PullToRefreshVie
 					if (myOrderBean2 != null) {
 						if (myOrderBean2.getReturns().equals("0")) {
 							ToastUtil.showToast(myOrderBean2.getMessage(), getActivity());
+							page--;
 							sendHandlerMessage(MSG_PROGRESS_DISMISS);
 						} else {
 							sendHandlerMessage(MSG_ADDMORE);
 						}
 					} else {
+						page--;
 						sendHandlerMessage(MSG_PROGRESS_DISMISS);
 					}
 				} else {
+					page--;
 					sendHandlerMessage(MSG_PROGRESS_DISMISS);
 				}
 				break;
 			}
+			// The loop lets a toast from this thread show and hide. It then quits, and the Timer is
+			// cancelled, so that its thread ends.
+			new Handler().postDelayed(new Runnable() {
+				public void run() {
+					Looper.myLooper().quit();
+					owner.cancel();
+				}
+			}, 5000);
 			Looper.loop();
 		}
 	}

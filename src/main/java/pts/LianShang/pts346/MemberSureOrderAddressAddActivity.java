@@ -3,6 +3,7 @@ package pts.LianShang.pts346;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -127,13 +128,12 @@ public class MemberSureOrderAddressAddActivity extends BaseActivity implements V
 				}
 				else 
 				{
-					// Each submit gets a new Timer. The task's Looper.loop() never returns, so a
-					// timer thread cannot run a second task.
+					// Each submit gets a new Timer, which its task cancels when its work is done.
 					timer = new Timer();
 					// The id_* values come from the city picker result. checkEdits blocks
 					// submission while the area label still shows its prompt.
-					postdata_add = "appkey="+Interfaces.appKey+"&token="+token+"&name="+edit_name.getText().toString()+
-					"&tel="+edit_tel.getText().toString()+"&sheng="+id_sheng+"&city="+id_city+"&quyu="+id_area+"&address="+edit_address.getText().toString()+"&code="+edit_code.getText().toString();
+					postdata_add = "appkey="+Interfaces.appKey+"&token="+token+"&name="+Uri.encode(edit_name.getText().toString())+
+					"&tel="+Uri.encode(edit_tel.getText().toString())+"&sheng="+id_sheng+"&city="+id_city+"&quyu="+id_area+"&address="+Uri.encode(edit_address.getText().toString())+"&code="+Uri.encode(edit_code.getText().toString());
 					timer.schedule(new LogisticTask(1), 0);
 				}
 			}
@@ -201,6 +201,8 @@ public class MemberSureOrderAddressAddActivity extends BaseActivity implements V
 	private class LogisticTask extends TimerTask
 	{
 		private int type ;
+		/** The Timer made for this task. */
+		private Timer owner = timer;
 		public LogisticTask(int which) 
 		{
 			type = which;
@@ -249,6 +251,16 @@ public class MemberSureOrderAddressAddActivity extends BaseActivity implements V
 			default:
 				break;
 			}
+			// The loop lets a toast from this thread show and hide. It then quits, and the Timer
+			// is cancelled, so that its thread ends.
+			new Handler().postDelayed(new Runnable()
+			{
+				public void run() 
+				{
+					Looper.myLooper().quit();
+					owner.cancel();
+				}
+			}, 5000);
 			Looper.loop();
 		}
 		

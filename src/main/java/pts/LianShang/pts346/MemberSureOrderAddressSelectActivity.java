@@ -84,9 +84,8 @@ public class MemberSureOrderAddressSelectActivity extends BaseActivity implement
 		// The token is read once and the page is always 0, so only the first page is requested.
 		postdata_list = "appkey="+Interfaces.appKey+"&token="+saveInfoService.getData("token")+"&page="+page;
 		timer = new Timer();
-		// The list loads once, 380 ms after creation, on a timer thread. onResume reloads nothing,
-		// so an address added through MemberSureOrderAddressAddActivity is not listed until this screen is
-		// created again.
+		// The list loads 380 ms after creation, on a timer thread, and again in onActivityResult
+		// after MemberSureOrderAddressAddActivity has added an address.
 		timer.schedule(new LogisticTask(1), 380);
 	}
 	
@@ -94,6 +93,17 @@ public class MemberSureOrderAddressSelectActivity extends BaseActivity implement
 	protected void onResume() 
 	{
 		super.onResume();
+	}
+	
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) 
+	{
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == 402 && resultCode == RESULT_OK && data.getBooleanExtra("addsuccess", false)) 
+		{
+			timer = new Timer();
+			timer.schedule(new LogisticTask(1), 0);
+		}
 	}
 	
 	@Override
@@ -109,7 +119,7 @@ public class MemberSureOrderAddressSelectActivity extends BaseActivity implement
 			
 			Intent intent_add = new Intent(this,MemberSureOrderAddressAddActivity.class);
 			intent_add.putExtra("isadd", true);
-			startActivity(intent_add);
+			startActivityForResult(intent_add, 402);
 			
 			break;
 
@@ -122,6 +132,8 @@ public class MemberSureOrderAddressSelectActivity extends BaseActivity implement
 	private class LogisticTask extends TimerTask
 	{
 		private int type ;
+		/** The Timer made for this task. */
+		private Timer owner = timer;
 		public LogisticTask(int which) 
 		{
 			type = which;
@@ -129,8 +141,7 @@ public class MemberSureOrderAddressSelectActivity extends BaseActivity implement
 		@Override
 		public void run() 
 		{
-			// Looper.prepare allows the toast from this thread. Looper.loop() at the end keeps
-			// this timer's thread busy for good.
+			// Looper.prepare allows the toast from this thread.
 			Looper.prepare();
 			sendHandlerMessage(MSG_PROGRESS_SHOW);
 			switch (type) 
@@ -168,6 +179,16 @@ public class MemberSureOrderAddressSelectActivity extends BaseActivity implement
 			default:
 				break;
 			}
+			// The loop lets a toast from this thread show and hide. It then quits, and the Timer
+			// is cancelled, so that its thread ends.
+			new Handler().postDelayed(new Runnable()
+			{
+				public void run() 
+				{
+					Looper.myLooper().quit();
+					owner.cancel();
+				}
+			}, 5000);
 			Looper.loop();
 		}
 		

@@ -54,6 +54,11 @@ public class MyOrderActivity extends BaseFragmentActivity implements View.OnClic
 		btn_myorder_3.setOnClickListener(this);
 		
 		themeChange();
+		// After a restart the fragment manager restores the tabs' fragments, so they are found again
+		// by tag instead of being added a second time.
+		fragment_1 = (MyOrderSubFragment)getSupportFragmentManager().findFragmentByTag("fragment_1");
+		fragment_2 = (MyOrderSubFragment)getSupportFragmentManager().findFragmentByTag("fragment_2");
+		fragment_3 = (MyOrderSubFragment)getSupportFragmentManager().findFragmentByTag("fragment_3");
 		// Opens on the second tab (type 1), styled and shown through the same path as a tap.
 		onClick(btn_myorder_2);
 	}
@@ -132,7 +137,7 @@ public class MyOrderActivity extends BaseFragmentActivity implements View.OnClic
 				// "type" selects which order list the fragment shows.
 				b1.putInt("type", 0);
 				fragment_1.setArguments(b1);
-				ft.add(R.id.framelayout_myorder, fragment_1);
+				ft.add(R.id.framelayout_myorder, fragment_1, "fragment_1");
 			} 
 			else 
 			{
@@ -154,7 +159,7 @@ public class MyOrderActivity extends BaseFragmentActivity implements View.OnClic
 				Bundle b2 = new Bundle();
 				b2.putInt("type", 1);
 				fragment_2.setArguments(b2);
-				ft.add(R.id.framelayout_myorder, fragment_2);
+				ft.add(R.id.framelayout_myorder, fragment_2, "fragment_2");
 			} 
 			else 
 			{
@@ -176,7 +181,7 @@ public class MyOrderActivity extends BaseFragmentActivity implements View.OnClic
 				Bundle b3 = new Bundle();
 				b3.putInt("type", 2);
 				fragment_3.setArguments(b3);
-				ft.add(R.id.framelayout_myorder, fragment_3);
+				ft.add(R.id.framelayout_myorder, fragment_3, "fragment_3");
 			} 
 			else 
 			{

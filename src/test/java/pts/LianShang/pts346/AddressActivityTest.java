@@ -51,6 +51,7 @@ public class AddressActivityTest {
 
     @Test
     public void formChecksAndAddsTheAddress() throws Exception {
+        long timers = TestSupport.timerThreads();
         TestSupport.signIn("");
         assertSubmitToasts("请先登录帐号！");
         TestSupport.signIn("form-user");
@@ -75,6 +76,7 @@ public class AddressActivityTest {
         assertEquals("添加地址成功！", ShadowToast.getTextOfLatestToast());
         assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
         assertTrue(shadowOf(form).getResultIntent().getBooleanExtra("addsuccess", false));
+        TestSupport.waitForTimerThreads(timers);
     }
 
     @Test
@@ -105,22 +107,24 @@ public class AddressActivityTest {
 
     @Test
     public void selectListsSavedAddressesAndReturnsTheTappedOne() throws Exception {
+        long timers = TestSupport.timerThreads();
         TestSupport.signIn("select-user");
-        String added = new GetDateFromHttp(form).obtainDataForPost(Interfaces.URL_LOGISTIC_ADDRESS_ADD, "appkey="
-                + Interfaces.appKey + "&token=select-user&name=李四&tel=13912345678&sheng=1&city=2&quyu=3&address=花园路2号&code=200000");
-        assertTrue(added, added.contains("\"returns\":\"1\""));
+        addAddress("李四");
         MemberSureOrderAddressSelectActivity select = Robolectric.buildActivity(MemberSureOrderAddressSelectActivity.class)
                 .setup().get();
         ListView list = select.findViewById(R.id.listview_logistics_manager);
         list.performItemClick(null, 0, 0);
         assertFalse(select.isFinishing());
         assertEquals(View.GONE, select.findViewById(R.id.btn_logistics_manager_delete).getVisibility());
-        select.findViewById(R.id.btn_logistics_manager_new).performClick();
-        assertEquals(MemberSureOrderAddressAddActivity.class.getName(),
-                shadowOf(select).getNextStartedActivity().getComponent().getClassName());
-
         waitFor(() -> list.getChildCount() == 1);
         assertEquals("李四", ((TextView) list.getChildAt(0).findViewById(R.id.tv_item_address_name)).getText().toString());
+
+        select.findViewById(R.id.btn_logistics_manager_new).performClick();
+        ShadowActivity.IntentForResult add = shadowOf(select).getNextStartedActivityForResult();
+        assertEquals(MemberSureOrderAddressAddActivity.class.getName(), add.intent.getComponent().getClassName());
+        addAddress("王五");
+        shadowOf(select).receiveResult(add.intent, Activity.RESULT_OK, new Intent().putExtra("addsuccess", true));
+        waitFor(() -> list.getChildCount() == 2);
         list.performItemClick(list.getChildAt(0), 0, 0);
         assertTrue(select.isFinishing());
         Intent result = shadowOf(select).getResultIntent();
@@ -128,5 +132,12 @@ public class AddressActivityTest {
         assertEquals("李四 13912345678 花园路2号", result.getStringExtra("address_name") + " "
                 + result.getStringExtra("address_tel") + " " + result.getStringExtra("address_address"));
         assertFalse(result.getStringExtra("address_id").isEmpty());
+        TestSupport.waitForTimerThreads(timers);
+    }
+
+    private void addAddress(String name) {
+        String added = new GetDateFromHttp(form).obtainDataForPost(Interfaces.URL_LOGISTIC_ADDRESS_ADD, "appkey=" + Interfaces.appKey
+                + "&token=select-user&name=" + name + "&tel=13912345678&sheng=1&city=2&quyu=3&address=花园路2号&code=200000");
+        assertTrue(added, added.contains("\"returns\":\"1\""));
     }
 }

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -85,7 +86,22 @@ public class MyOrderActivityTest {
     }
 
     @Test
+    public void recreatedScreenKeepsOneListPerTab() throws Exception {
+        ActivityController<MyOrderActivity> controller = Robolectric.buildActivity(MyOrderActivity.class).setup();
+        activity = controller.get();
+        waitFor(() -> rows().getChildCount() > 0);
+        activity = controller.recreate().get();
+        activity.findViewById(R.id.btn_myorder_1).performClick();
+        waitFor(() -> rows().getChildCount() > 0);
+        ViewGroup frame = activity.findViewById(R.id.framelayout_myorder);
+        assertEquals(2, frame.getChildCount());
+        assertEquals(View.GONE, frame.getChildAt(0).getVisibility());
+        assertEquals("已完成", text(0, R.id.tv_item_myorder_state));
+    }
+
+    @Test
     public void pullsReloadAndPage() throws Exception {
+        long timers = TestSupport.timerThreads();
         open();
         View refreshView = activity.findViewById(R.id.refreshview);
         ScrollView scrollView = activity.findViewById(R.id.scrollview_myorder_content);
@@ -100,6 +116,7 @@ public class MyOrderActivityTest {
         drag(refreshView, 100, 300);
         waitFor(() -> rows().getChildCount() == 3);
         assertEquals("订单号:1001", text(0, R.id.tv_item_myorder_ordernum));
+        TestSupport.waitForTimerThreads(timers);
     }
 
     @Test

@@ -55,6 +55,17 @@ class TestSupport {
         fail("condition not met in time");
     }
 
+    /** Threads of java.util.Timer now alive. */
+    static long timerThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
+    }
+
+    /** Moves the clock on past the loads' toasts and waits until their timer threads have ended. */
+    static void waitForTimerThreads(long before) throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        waitFor(() -> timerThreads() <= before);
+    }
+
     /** A finger put on view at fromY, moved to toY and lifted. */
     static void drag(View view, float fromY, float toY) {
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, fromY, 0));
