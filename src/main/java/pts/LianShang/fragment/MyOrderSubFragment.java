@@ -298,12 +298,7 @@ public class MyOrderSubFragment extends BaseFragment implements PullToRefreshVie
 			}
 			// The loop lets a toast from this thread show and hide. It then quits, and the Timer is
 			// cancelled, so that its thread ends.
-			new Handler().postDelayed(new Runnable() {
-				public void run() {
-					Looper.myLooper().quit();
-					owner.cancel();
-				}
-			}, 5000);
+			ToastUtil.quitLoopLater(owner);
 			Looper.loop();
 		}
 	}
