@@ -58,14 +58,14 @@ public class LogisticCitySelectActivity extends BaseActivity implements AdapterV
 	}
 	
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3)
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 	{
-		result.putExtra(LEVELS[level], names.get(arg2));
-		result.putExtra(LEVELS[level] + "_id", ids.get(arg2));
+		result.putExtra(LEVELS[level], names.get(position));
+		result.putExtra(LEVELS[level] + "_id", ids.get(position));
 		level++;
 		if (level < LEVELS.length) 
 		{
-			showRegions(ids.get(arg2));
+			showRegions(ids.get(position));
 		}
 		else 
 		{

@@ -198,13 +198,13 @@ public class MemberSureOrderAddressSelectActivity extends BaseActivity implement
 	}
 	
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3)
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 	{
 		// The adapter stays null until the first successful load, so taps before then do nothing.
 		if (addressSelectListAdapter != null) 
 		{
 			Intent intent = new Intent();
-			LogisticsAddressListItemBean itemBean = (LogisticsAddressListItemBean)addressSelectListAdapter.getItem(arg2);
+			LogisticsAddressListItemBean itemBean = (LogisticsAddressListItemBean)addressSelectListAdapter.getItem(position);
 			intent.putExtra("address_id", itemBean.getId());
 			intent.putExtra("address_name", itemBean.getName());
 			intent.putExtra("address_tel", itemBean.getTel());
