@@ -110,13 +110,13 @@ public class MyOrderActivity extends BaseFragmentActivity implements View.OnClic
 			{
 				if (view.equals(v)) 
 				{
-					((Button)view).setTextColor(0xffffffff);
-					((Button)view).setBackgroundColor(Color.parseColor(themeColor));
+					((Button)view).setTextColor(Color.WHITE);
+					view.setBackgroundColor(Color.parseColor(themeColor));
 				} 
 				else 
 				{
 					((Button)view).setTextColor(Color.parseColor(themeColor));
-					((Button)view).setBackgroundColor(0xffffffff);
+					view.setBackgroundColor(Color.WHITE);
 				}
 			}
 		}
