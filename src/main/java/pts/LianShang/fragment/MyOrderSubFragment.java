@@ -82,8 +82,7 @@ public class MyOrderSubFragment extends BaseFragment implements PullToRefreshVie
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.subfragment_myorder, null);
-		return view;
+		return inflater.inflate(R.layout.subfragment_myorder, null);
 	}
 
 	@Override
